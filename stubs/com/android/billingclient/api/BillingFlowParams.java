@@ -1,0 +1,58 @@
+// Stand-in for Google Play Billing's purchase flow parameters (billing service).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class BillingFlowParams {
+    private final List<ProductDetailsParams> products;
+
+    private BillingFlowParams(List<ProductDetailsParams> products) {
+        this.products = products;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    String productId() {
+        return products.get(0).productDetails.getProductId();
+    }
+
+    public static class Builder {
+        private List<ProductDetailsParams> products;
+
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> products) {
+            this.products = products;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(products);
+        }
+    }
+
+    public static class ProductDetailsParams {
+        private final ProductDetails productDetails;
+
+        private ProductDetailsParams(ProductDetails productDetails) {
+            this.productDetails = productDetails;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            private ProductDetails productDetails;
+
+            public Builder setProductDetails(ProductDetails productDetails) {
+                this.productDetails = productDetails;
+                return this;
+            }
+
+            public ProductDetailsParams build() {
+                return new ProductDetailsParams(productDetails);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX's reward (ad service).
+package com.applovin.mediation;
+
+public interface MaxReward {
+}

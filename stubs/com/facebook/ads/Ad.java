@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's ad (ad service).
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,18 @@
+// Stand-in for a Google Sign-In account (sign-in service): its name and granted scopes.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+public class GoogleSignInAccount {
+    final String name;
+    final Set<Scope> scopes;
+
+    GoogleSignInAccount(String name, Scope[] scopes) {
+        this.name = name;
+        this.scopes = new HashSet<>(Arrays.asList(scopes));
+    }
+}
