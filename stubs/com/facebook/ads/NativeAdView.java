@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's native ad template (ad service): a plain blue 400x300
-// placeholder.
+// Stand-in for Facebook Audience Network's native ad template (ad service): a plain blue 300x250
+// placeholder that keeps that size where it fits.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,10 +8,13 @@ import android.view.View;
 
 public class NativeAdView {
     public static View render(Context context, NativeAd nativeAd) {
-        View view = new View(context);
+        View view = new View(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                setMeasuredDimension(resolveSize(300, widthMeasureSpec), resolveSize(250, heightMeasureSpec));
+            }
+        };
         view.setBackgroundColor(Color.rgb(66, 103, 178));
-        view.setMinimumWidth(400);
-        view.setMinimumHeight(300);
         return view;
     }
 }

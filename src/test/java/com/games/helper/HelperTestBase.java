@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
@@ -31,6 +33,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HelperTestBase {
     protected HostActivity activity;
+    protected List<Intent> startedAtLaunch;
 
     @Before
     public void startHost() throws Exception {
@@ -48,6 +51,7 @@ public abstract class HelperTestBase {
         setStatic(com.games.helper.billing.BillingHelper.class, "mActivity", activity);
         setStatic(com.games.helper.fir.FIRHelper.class, "mActivity", activity);
         idle(0);
+        startedAtLaunch = started();
     }
 
     @After
@@ -70,8 +74,27 @@ public abstract class HelperTestBase {
         return messages;
     }
 
-    protected Intent nextStarted() {
-        return shadowOf(activity).getNextStartedActivity();
+    /** The screens that the activity started since the last call, oldest first. */
+    protected List<Intent> started() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; )
+            intents.add(intent);
+        return intents;
+    }
+
+    /** The first view of the given type in the activity's window, or null. */
+    protected <T extends View> T find(Class<T> type) {
+        List<View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (type.isInstance(view))
+                return type.cast(view);
+            if (view instanceof ViewGroup)
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++)
+                    views.add(((ViewGroup) view).getChildAt(c));
+        }
+        return null;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -58,6 +58,11 @@ public class FBAds {
             mWidSrc=widSrc;
             mHeiSrc=heiSrc;
         }
+        // Starts a load when no ad is loaded or pending
+        if (mNativeLoad != null || isRequestNative) return;
+        isRequestNative = true;
+        mNativeLoad = new NativeAd(UnityPlayer.currentActivity, "YOUR_NATIVE_PLACEMENT_ID");
+        mNativeLoad.loadAd(new FBAdsNativeListener(this));
     }
 
     /**

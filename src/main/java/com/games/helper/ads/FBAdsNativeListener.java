@@ -34,7 +34,7 @@ class FBAdsNativeListener implements NativeAdListener {
         owner.isRequestNative = false;
         // An already inflated view is kept. A later load does not replace it.
         if(owner.mNativeView!=null) return;
-        if (ad == null || owner.mNativeLoad == null || !owner.mNativeLoad.isAdInvalidated() )return;
+        if (ad == null || owner.mNativeLoad == null || owner.mNativeLoad.isAdInvalidated() )return;
         owner.inflateAd();
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.applovin.mediation.MaxAd;
@@ -100,6 +101,12 @@ public class MaxAdsX implements MaxAdRevenueListener {
 
     //<editor-fold desc="-> FullAds">
     public void requestAdsFull() {
+        if (mIsInitAds != 1) return;
+        // Keeps a single interstitial instance and listener.
+        if (mFullView != null) return;
+        mFullView = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", UnityPlayer.currentActivity);
+        mFullView.setListener(new FullAdListener(this));
+        callLoadFull();
     }
 
     public boolean showAdsFull() {
@@ -257,6 +264,21 @@ public class MaxAdsX implements MaxAdRevenueListener {
 
     //<editor-fold desc="-> Banner">
     public void requestBanner() {
+        if (mIsInitAds != 1) return;
+        if (mBannerView != null) return;
+        mBannerView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", UnityPlayer.currentActivity);
+        mBannerView.setListener(new BannerAdListener(this));
+        // A standard banner's height, at the bottom; hidden until shown.
+        final RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (50 * UnityPlayer.currentActivity.getResources().getDisplayMetrics().density));
+        lparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        lparam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        final RelativeLayout relativeLayout = new RelativeLayout(UnityPlayer.currentActivity);
+        UnityPlayer.currentActivity.addContentView(relativeLayout, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mBannerView.setVisibility(View.GONE);
+        relativeLayout.addView(mBannerView, lparam);
+        mBannerView.loadAd();
     }
 
     public boolean showBanner() {

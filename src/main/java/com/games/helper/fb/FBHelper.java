@@ -74,7 +74,8 @@ public class FBHelper
 
     public static boolean isLogin()
     {
-        return false;
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     public static final String URL_GET_AVATAR = "https://graph.facebook.com/%s/picture?type=large&width=200&height=200";
@@ -158,7 +159,8 @@ public class FBHelper
 
     public void javaOnLogin(int loginType,String userId, String accessToken, String username, String email)
     {
-
+        String resultInfo = loginType + "=;=" + userId + "=;=" + accessToken + "=;=" + username + "=;=" + email;
+        UnityPlayer.UnitySendMessage("MyApp", "nativeOnLogin", resultInfo);
     }
 
     private CallbackManager mCallbackManager = null;

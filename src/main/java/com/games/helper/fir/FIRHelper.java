@@ -1,6 +1,8 @@
 package com.games.helper.fir;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,8 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.Calendar;
 
 /**
  * Singleton for remote config, the stored reboot flag and the in-app review flow.
@@ -54,9 +58,22 @@ public class FIRHelper {
         manager = ReviewManagerFactory.create(mActivity.getApplicationContext());
     }
 
+    /**
+     * Schedules NotifyReceiver daily at hour:min, the first time day days from today.
+     */
     public void dailyNotify(int styleIndex,int hour, int min,int day)
     {
-
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.HOUR_OF_DAY, hour);
+        first.set(Calendar.MINUTE, min);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        first.add(Calendar.DAY_OF_YEAR, day);
+        Intent intent = new Intent(mActivity, NotifyReceiver.class).putExtra(NotifyReceiver.EXTRA_STYLE, styleIndex);
+        PendingIntent pending = PendingIntent.getBroadcast(mActivity, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarms = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, first.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
     }
 
     public void getIdxAds()

@@ -35,7 +35,7 @@ public class GGHelper
      * mScores[i] is the pending score for board mLdBoards[i], and 0 means nothing is pending. An
      * idLd outside mScores throws, and callSubmitScore swallows it, so the score is dropped.
      */
-    private int[] mScores = new int[0];
+    private int[] mScores = new int[1];
     /**
      * An empty id makes processShowLeaderBoard open the list of all leaderboards.
      */
@@ -148,6 +148,11 @@ public class GGHelper
     {
         // processAfterSignIn has no branch for 1, so sign-in finishes with no further action.
         getInstance().typeRequest = 1;
+        if (!checkSignIn())
+        {
+            isDialogSignIn = false;
+            silentSignIn();
+        }
     }
 
     private void processAfterSignIn()

@@ -7,11 +7,15 @@ import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
+import com.appsflyer.AppsFlyerLib;
 import com.games.helper.billing.BillingHelper;
 import com.games.helper.fir.FIRHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static entry points called from Unity. Most post their work to the Android UI thread.
@@ -20,11 +24,13 @@ public class GameHelper
 {
 	public static void dailyNotify(int hour, int min, int pr, int mcount)
 	{
-		FIRHelper.getInstance().dailyNotify(hour,min,pr,mcount);
+		FIRHelper.getInstance().dailyNotify(pr,hour,min,mcount);
 	}
 	public static void LogAFEvent(String evtName, String pName, String pVal)
 	{
-
+		Map<String, Object> values = new HashMap<>();
+		values.put(pName, pVal);
+		AppsFlyerLib.getInstance().logEvent(UnityPlayer.currentActivity, evtName, values);
 	}
 	public static void logFirEventWithParam(final String text, final String prName, final String prVal)
 	{
