@@ -64,23 +64,16 @@ public class AdsJobsTest extends HelperTestBase {
         MaxAdsX max = MaxAdsX.getInstance();
         FullAdListener listener = new FullAdListener(max);
         String load = "loadAd INTER YOUR_INTERSTITIAL_AD_UNIT_ID";
-        listener.onAdLoadFailed("unit", null);
-        idle(1999);
-        assertEquals(1, count("AppLovin", load));
-        idle(1);
-        assertEquals(2, count("AppLovin", load));
-        max.mRetryFull = 1;
-        listener.onAdLoadFailed("unit", null);
-        idle(3999);
-        assertEquals(2, count("AppLovin", load));
-        idle(1);
-        assertEquals(3, count("AppLovin", load));
-        max.mRetryFull = 9;
-        listener.onAdLoadFailed("unit", null);
-        idle(63999);
-        assertEquals(3, count("AppLovin", load));
-        idle(1);
-        assertEquals(4, count("AppLovin", load));
+        // failures so far, then the wait before the reload: 2 s, 4 s, then at most 64 s
+        int[][] retries = {{0, 2000}, {1, 4000}, {9, 64000}};
+        for (int i = 0; i < retries.length; i++) {
+            max.mRetryFull = retries[i][0];
+            listener.onAdLoadFailed("unit", null);
+            idle(retries[i][1] - 1);
+            assertEquals(1 + i, count("AppLovin", load));
+            idle(1);
+            assertEquals(2 + i, count("AppLovin", load));
+        }
     }
 
     @Test
