@@ -6,12 +6,10 @@ public class AccessToken {
     private static AccessToken current;
 
     private final String token;
-    private final String userId;
     private final long expires;
 
-    public AccessToken(String token, String userId) {
+    public AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
         this.expires = System.currentTimeMillis() + LIFETIME_MILLIS;
     }
 

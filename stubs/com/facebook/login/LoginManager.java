@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.UUID;
 
 public class LoginManager {
-    public static final int REQUEST_CODE = 64206;
+    private static final int REQUEST_CODE = 64206;
     private static LoginManager instance;
 
     public static LoginManager getInstance() {
@@ -51,7 +51,7 @@ public class LoginManager {
     private boolean onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String userId = data.getStringExtra("user_id");
-            AccessToken token = new AccessToken(UUID.randomUUID().toString(), userId);
+            AccessToken token = new AccessToken(UUID.randomUUID().toString());
             AccessToken.setCurrentAccessToken(token);
             Profile.setCurrentProfile(new Profile(userId, data.getStringExtra("name")));
             callback.onSuccess(new LoginResult(token));

@@ -40,7 +40,7 @@ public abstract class HelperTestBase {
         for (String name : new String[]{"ads.MaxAdsX", "ads.FBAds", "ads.Admode", "billing.BillingHelper",
                 "fir.FIRHelper", "fb.FBHelper", "game.GGHelper"})
             setStatic(Class.forName("com.games.helper." + name), "mInstance", null);
-        setStatic(com.games.helper.ads.AdsHelper.class, "mHeiBanner", 0);
+        com.games.helper.ads.AdsHelper.mHeiBanner = 0;
         com.games.helper.ads.AdsHelper.isShowBanner = false;
         setStatic(GoogleSignIn.class, "signedIn", null);
         setStatic(FirebaseRemoteConfig.class, "instance", null);
@@ -103,7 +103,7 @@ public abstract class HelperTestBase {
         field.set(null, value);
     }
 
-    protected static Object getStatic(Class<?> type, String name) throws Exception {
+    private static Object getStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);

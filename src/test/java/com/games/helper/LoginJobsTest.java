@@ -54,7 +54,6 @@ public class LoginJobsTest extends HelperTestBase {
 
     @Test
     public void playGamesLoginSignsInAndResumeThenStaysQuiet() {
-        assertEquals("com.google.android.gms.auth.SIGN_IN", startedAtLaunch.get(0).getAction());
         GGHelper.getInstance().login();
         idle(0);
         answer(onlyStarted("com.google.android.gms.auth.SIGN_IN"), Activity.RESULT_OK, new Intent().putExtra("account", "ann"));

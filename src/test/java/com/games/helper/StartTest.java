@@ -10,8 +10,9 @@ import org.junit.Test;
 
 public class StartTest extends HelperTestBase {
     @Test
-    public void hostActivityBecomesUnitysCurrentActivityAndReadsTheAppName() {
+    public void hostActivityBecomesUnitysCurrentActivityAndResumesPlayGamesSignIn() {
         assertSame(activity, UnityPlayer.currentActivity);
+        assertEquals("com.google.android.gms.auth.SIGN_IN", startedAtLaunch.get(0).getAction());
         assertEquals("Games Helper", activity.getString(R.string.app_name));
     }
 }

@@ -196,15 +196,7 @@ public class Admode {
                     hideBanner();
             }
         });
-        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                (int) (AdSize.BANNER.getHeight() * UnityPlayer.currentActivity.getResources().getDisplayMetrics().density));
-        lparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        lparam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        RelativeLayout relativeLayout = new RelativeLayout(UnityPlayer.currentActivity);
-        UnityPlayer.currentActivity.addContentView(relativeLayout, new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mBannerView.setVisibility(View.GONE);
-        relativeLayout.addView(mBannerView, lparam);
+        AdsHelper.addBannerView(mBannerView, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBannerView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -2,6 +2,9 @@ package com.games.helper.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -288,6 +291,24 @@ public class AdsHelper {
                 UnityPlayer.UnitySendMessage("AdsManager", "nativeOnVisibleBanner", strvis);
             }
         },100);
+    }
+
+    /**
+     * Adds a banner view to the activity at the bottom, centred, a standard banner's height high,
+     * inside a full-screen RelativeLayout; it stays hidden until shown. showBanner moves it up by
+     * setting bottomMargin on these RelativeLayout.LayoutParams.
+     */
+    static void addBannerView(View banner, int width)
+    {
+        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(width,
+                (int) (50 * UnityPlayer.currentActivity.getResources().getDisplayMetrics().density));
+        lparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        lparam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        RelativeLayout relativeLayout = new RelativeLayout(UnityPlayer.currentActivity);
+        UnityPlayer.currentActivity.addContentView(relativeLayout, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        banner.setVisibility(View.GONE);
+        relativeLayout.addView(banner, lparam);
     }
 
     /**

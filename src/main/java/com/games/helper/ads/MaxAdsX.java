@@ -268,16 +268,7 @@ public class MaxAdsX implements MaxAdRevenueListener {
         if (mBannerView != null) return;
         mBannerView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", UnityPlayer.currentActivity);
         mBannerView.setListener(new BannerAdListener(this));
-        // A standard banner's height, at the bottom; hidden until shown.
-        final RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (50 * UnityPlayer.currentActivity.getResources().getDisplayMetrics().density));
-        lparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        lparam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        final RelativeLayout relativeLayout = new RelativeLayout(UnityPlayer.currentActivity);
-        UnityPlayer.currentActivity.addContentView(relativeLayout, new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mBannerView.setVisibility(View.GONE);
-        relativeLayout.addView(mBannerView, lparam);
+        AdsHelper.addBannerView(mBannerView, ViewGroup.LayoutParams.MATCH_PARENT);
         mBannerView.loadAd();
     }
 

@@ -78,34 +78,27 @@ public class AdsJobsTest extends HelperTestBase {
 
     @Test
     public void rewardedReportsStatusRewardAndRevenue() {
-        assertEquals(-1, AdsHelper.getStatusGift(AdsHelper.ADS_TYPE_MAX));
-        AdsHelper.initAds(AdsHelper.ADS_TYPE_MAX, false);
-        idle(0);
-        assertEquals(1, AdsHelper.getStatusGift(AdsHelper.ADS_TYPE_MAX));
-        assertTrue(AdsHelper.showGiftWithType(AdsHelper.ADS_TYPE_MAX));
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(0, AdsHelper.getStatusGift(AdsHelper.ADS_TYPE_MAX));
-        idle(500);
-        assertEquals(1, AdsHelper.getStatusGift(AdsHelper.ADS_TYPE_MAX));
+        for (int type : new int[]{AdsHelper.ADS_TYPE_MAX, AdsHelper.ADS_TYPE_ADMODE}) {
+            assertEquals(-1, AdsHelper.getStatusGift(type));
+            AdsHelper.initAds(type, false);
+            idle(0);
+            assertEquals(1, AdsHelper.getStatusGift(type));
+            assertTrue(AdsHelper.showGiftWithType(type));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals(0, AdsHelper.getStatusGift(type));
+            idle(500);
+            assertEquals(1, AdsHelper.getStatusGift(type));
+        }
         // shown again before the next ad is ready: a failed display, reported as not rewarded
         MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", activity).showAd();
         MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", activity).showAd();
         idle(500);
         assertEquals(Arrays.asList("AdsManager nativeOnShowGift 2-4", "AdsManager nativeOnShowGift 5-4",
+                "AdsManager nativeOnShowGift 2-0", "AdsManager nativeOnShowGift 5-0",
                 "AdsManager nativeOnShowGift 2-4", "AdsManager nativeOnShowGift 5-4", "AdsManager nativeOnShowGift 4-4"),
                 logs("Unity"));
         assertTrue(logs("FirebaseAnalytics").contains("logEvent ad_impression {ad_format=REWARDED, ad_platform=appLovin, "
                 + "ad_source=AppLovin, ad_unit_name=YOUR_REWARDED_AD_UNIT_ID, currency=USD, value=0.002}"));
-
-        AdsHelper.initAds(AdsHelper.ADS_TYPE_ADMODE, false);
-        idle(0);
-        assertEquals(1, AdsHelper.getStatusGift(AdsHelper.ADS_TYPE_ADMODE));
-        assertTrue(AdsHelper.showGiftWithType(AdsHelper.ADS_TYPE_ADMODE));
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(0, AdsHelper.getStatusGift(AdsHelper.ADS_TYPE_ADMODE));
-        idle(500);
-        assertEquals(Arrays.asList("AdsManager nativeOnShowGift 2-0", "AdsManager nativeOnShowGift 5-0"),
-                logs("Unity").subList(5, 7));
     }
 
     @Test
@@ -137,9 +130,9 @@ public class AdsJobsTest extends HelperTestBase {
     }
 
     @Test
-    public void bannerHeightIsTheLargerPlusThreeAndCached() throws Exception {
+    public void bannerHeightIsTheLargerPlusThreeAndCached() {
         assertEquals(54, AdsHelper.getHeightBanner());
-        assertEquals(51, getStatic(AdsHelper.class, "mHeiBanner"));
+        assertEquals(51, AdsHelper.mHeiBanner);
         assertEquals(54, AdsHelper.getHeightBanner());
     }
 

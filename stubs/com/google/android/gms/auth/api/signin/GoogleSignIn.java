@@ -35,7 +35,7 @@ public class GoogleSignIn {
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("account") == null)
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
-        signedIn = new GoogleSignInAccount(data.getStringExtra("account"), requestedScopes);
+        signedIn = new GoogleSignInAccount(requestedScopes);
         return Tasks.forResult(signedIn);
     }
 }

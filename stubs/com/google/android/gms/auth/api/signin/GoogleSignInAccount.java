@@ -1,4 +1,4 @@
-// Stand-in for a Google Sign-In account (sign-in service): its name and granted scopes.
+// Stand-in for a Google Sign-In account (sign-in service): its granted scopes.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -8,11 +8,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class GoogleSignInAccount {
-    final String name;
     final Set<Scope> scopes;
 
-    GoogleSignInAccount(String name, Scope[] scopes) {
-        this.name = name;
+    GoogleSignInAccount(Scope[] scopes) {
         this.scopes = new HashSet<>(Arrays.asList(scopes));
     }
 }
