@@ -124,7 +124,7 @@ public class FBAds {
 
     /**
      * Returns true as soon as a view exists. Visibility and the first-show time are set later on
-     * the UI thread, and only the first show starts the 20 s window.
+     * the UI thread, if the view is still there, and only the first show starts the 20 s window.
      */
     public boolean showAdsNative() {
         if(mNativeView==null)
@@ -132,6 +132,7 @@ public class FBAds {
 
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override public void run() {
+                if(mNativeView==null) return; // removed before this ran
                 if(mTimeShowNative ==-1)
                     mTimeShowNative=System.currentTimeMillis();
                 mNativeView.setVisibility(View.VISIBLE);
@@ -180,10 +181,11 @@ public class FBAds {
         mNativeView = NativeAdView.render(UnityPlayer.currentActivity, mNativeLoad);
         relativeLayout.addView(mNativeView,lparam);
 
-        // Measure after layout, then keep the view hidden until shown
+        // Measure after layout, then keep the view hidden until shown, unless it was removed meanwhile
         mHander.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(mNativeView==null) return;
                 getSizeNative();
                 mNativeView.setVisibility(View.GONE);
                 relativeLayout.setVisibility(View.VISIBLE);

@@ -164,4 +164,29 @@ public class AdsJobsTest extends HelperTestBase {
         assertEquals(0, AdsHelper.getWidNative(AdsHelper.ADS_TYPE_MAX));
         assertEquals(0, AdsHelper.getHeiNative(AdsHelper.ADS_TYPE_ADMODE));
     }
+
+    @Test
+    public void nativeAdRemovedBeforeItIsMeasuredOrShownLeavesNoTaskOnIt() throws Exception {
+        idle(20000); // the looper's clock starts near 0, which a never-shown ad would read as shown
+        // Removed twice within the second before measuring: the second call cancels the reload
+        AdsHelper.requestAdsNative(AdsHelper.ADS_TYPE_FB, 1920, 1080);
+        idle(0);
+        AdsHelper.removeNative(AdsHelper.ADS_TYPE_FB);
+        AdsHelper.removeNative(AdsHelper.ADS_TYPE_FB);
+        idle(1500);
+        assertFalse(AdsHelper.checkShowNative(AdsHelper.ADS_TYPE_FB));
+
+        // Unity's thread asks to remove, then to show, before the UI thread runs either
+        AdsHelper.requestAdsNative(AdsHelper.ADS_TYPE_FB, 1920, 1080);
+        idle(1500);
+        Thread unity = new Thread(() -> {
+            AdsHelper.removeNative(AdsHelper.ADS_TYPE_FB);
+            assertTrue(AdsHelper.showAdsNative(AdsHelper.ADS_TYPE_FB));
+        });
+        unity.start();
+        unity.join();
+        idle(1500);
+        assertTrue(AdsHelper.checkShowNative(AdsHelper.ADS_TYPE_FB));
+        assertEquals(View.GONE, FBAds.getInstance().mNativeView.getVisibility());
+    }
 }
