@@ -31,15 +31,15 @@ class FullAdListener implements MaxAdListener {
 
     @Override
     public void onAdDisplayed(final MaxAd ad) {
-        AdsHelper.javaOnShowFull(2, 4);
+        AdsHelper.javaOnShowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_MAX);
         GameHelper.LogAFEvent("af_inters_displayed", "", "");
         GameHelper.logFirEventSelectContent("fir_inters", "fir_inters_displayed");
     }
 
     @Override
     public void onAdHidden(final MaxAd ad) {
-        // Close and display failure both report 7, then load the next ad at once.
-        AdsHelper.javaOnShowFull(7, 4);
+        // Close and display failure both report ADS_S_DID_DIS, then load the next ad at once.
+        AdsHelper.javaOnShowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_MAX);
         owner.callLoadFull();
     }
 
@@ -60,7 +60,7 @@ class FullAdListener implements MaxAdListener {
 
     @Override
     public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
-        AdsHelper.javaOnShowFull(7, 4);
+        AdsHelper.javaOnShowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_MAX);
         owner.callLoadFull();
     }
 }

@@ -160,9 +160,10 @@ public class MaxAdsX implements MaxAdRevenueListener {
 
             @Override
             public void onAdDisplayed(final MaxAd ad) {
-                // onUserRewarded may set this to true; onAdHidden then reports 5 instead of 4.
+                // onUserRewarded may set this to true; onAdHidden then reports ADS_S_COM instead of
+                // ADS_S_NOT_COM.
                 mIsCompleteReward = false;
-                AdsHelper.javaOnShowGift(2, 4);
+                AdsHelper.javaOnShowGift(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_MAX);
                 GameHelper.LogAFEvent("af_rewarded_ad_displayed", "", "");
                 GameHelper.logFirEventSelectContent("fir_rewarded", "fir_rewarded_ad_displayed");
             }
@@ -170,9 +171,9 @@ public class MaxAdsX implements MaxAdRevenueListener {
             @Override
             public void onAdHidden(final MaxAd ad) {
                 if (!mIsCompleteReward)
-                    AdsHelper.javaOnShowGift(4, 4);
+                    AdsHelper.javaOnShowGift(AdsHelper.ADS_S_NOT_COM, AdsHelper.ADS_TYPE_MAX);
                 else
-                    AdsHelper.javaOnShowGift(5, 4);
+                    AdsHelper.javaOnShowGift(AdsHelper.ADS_S_COM, AdsHelper.ADS_TYPE_MAX);
                 callLoadGift();
             }
 
@@ -201,7 +202,7 @@ public class MaxAdsX implements MaxAdRevenueListener {
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 // A failed display is reported like a close without reward, then a new ad is
                 // loaded.
-                AdsHelper.javaOnShowGift(4, 4);
+                AdsHelper.javaOnShowGift(AdsHelper.ADS_S_NOT_COM, AdsHelper.ADS_TYPE_MAX);
                 callLoadGift();
             }
 
