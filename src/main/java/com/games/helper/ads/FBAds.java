@@ -154,8 +154,8 @@ public class FBAds {
                 percent = mWidSrc / wAd;
             mWidNative = Math.round(wAd * percent + 0.5f);
             mHeiNative = Math.round(hAd * percent + 0.5f);
-            mNativeView.setScaleX((float) percent);
-            mNativeView.setScaleY((float) percent);
+            mNativeView.setScaleX(percent);
+            mNativeView.setScaleY(percent);
         }
     }
 

@@ -286,8 +286,7 @@ public class MaxAdsX implements MaxAdRevenueListener {
             public void run() {
                 // Yields floor(position) + 1: 10.2 and 10.0 both give 11. The layout params must
                 // be RelativeLayout.LayoutParams or the cast throws.
-                int round = Math.round(AdsHelper.mPositionBanner + 0.5f);
-                ((RelativeLayout.LayoutParams) mBannerView.getLayoutParams()).bottomMargin = round;
+                ((RelativeLayout.LayoutParams) mBannerView.getLayoutParams()).bottomMargin = Math.round(AdsHelper.mPositionBanner + 0.5f);
                 mBannerView.setVisibility(View.VISIBLE);
                 // Refresh runs only while visible; hideBanner stops it.
                 mBannerView.startAutoRefresh();

@@ -201,10 +201,9 @@ public class FBHelper
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        CallbackManager mCM = mCallbackManager;
-        if (mCM != null)
+        if (mCallbackManager != null)
         {
-            mCM.onActivityResult(requestCode, resultCode, data);
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

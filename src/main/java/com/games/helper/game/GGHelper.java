@@ -281,7 +281,7 @@ public class GGHelper
             try
             {
                 // Throws if the sign-in failed
-                GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+                GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                 processAfterSignIn();
             }
             catch (Exception e)
