@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class LoginJobsTest extends HelperTestBase {
+public class LoginTest extends HelperTestBase {
     private Intent onlyStarted(String action) {
         List<Intent> intents = started();
         assertEquals(1, intents.size());

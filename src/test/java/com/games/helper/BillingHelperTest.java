@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class BillingJobsTest extends HelperTestBase {
+public class BillingHelperTest extends HelperTestBase {
     private static final String RUBY = "com.skysurvival.ruby1";
 
     @Before

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
-public class GameJobsTest extends HelperTestBase {
+public class GameHelperTest extends HelperTestBase {
     @Test
     public void analyticsEventsCarryTheirParameters() {
         GameHelper.logFirEventWithParam("e1", "p", "v");

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 // Instrumented so that FBAds' System.currentTimeMillis() follows the looper's clock.
 @Config(instrumentedPackages = "com.games.helper.ads")
-public class AdsJobsTest extends HelperTestBase {
+public class AdsHelperTest extends HelperTestBase {
     private static long count(String tag, String message) {
         return Collections.frequency(logs(tag), message);
     }
