@@ -22,9 +22,9 @@ import java.util.Map;
  */
 public class GameHelper
 {
-	public static void dailyNotify(int hour, int min, int pr, int mcount)
+	public static void dailyNotify(int hour, int min, int styleIndex, int day)
 	{
-		FIRHelper.getInstance().dailyNotify(pr,hour,min,mcount);
+		FIRHelper.getInstance().dailyNotify(styleIndex,hour,min,day);
 	}
 	public static void LogAFEvent(String evtName, String pName, String pVal)
 	{
